@@ -1,0 +1,35 @@
+package torrilix.dobrzask.com.friendsonfacebook;
+
+public class StringHelper {
+
+    /**
+     * Markers pass through String.split and are therefore regular expressions. Only the text up to
+     * the next match is kept: "a=1&b" with start "a=" and end "&" gives "1".
+     */
+    public static String getPart(String _string, String[] _startings, String _end) {
+        String part;
+        String intString = _string;
+
+        for (String ending : _startings) {
+            String[] split = intString.split(ending);
+
+            if (split.length > 1) {
+                intString = split[1];
+            } else {
+                return "";
+            }
+        }
+
+        String[] split2 = intString.split(_end);
+        part = split2[0];
+        return part;
+    }
+
+    public static String timeToString(int _minutes, int _seconds) {
+        String minutes = "" + _minutes;
+        // Pads the seconds to two digits, so 5 minutes and 7 seconds gives "5:07".
+        String seconds = _seconds < 10 ? "0" + _seconds : "" + _seconds;
+        return minutes + ":" + seconds;
+    }
+
+}
