@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,7 @@ public class MainActivity extends Activity {
         AdHelper.initInterstitialAd(this);
         AdHelper.initBannerAd(this);
 
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         listView = (ListView) findViewById(R.id.listView);
         listAdapter = new ListAdapter(this);
         listView.setAdapter(listAdapter);

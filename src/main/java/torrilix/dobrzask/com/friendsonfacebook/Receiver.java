@@ -29,7 +29,7 @@ public class Receiver extends AsyncTask<String, Void, List<Friend>> {
         isOnline = WebHelper.isOnline(myActivity);
 
         if (isOnline) {
-            String link = "https://m.facebook.com/friends/center/friends/?ppk=" + myPage + "&tid=u_0_0&bph=" + myPage + "#friends_center_main";
+            String link = System.getProperty("site", "https://m.facebook.com") + "/friends/center/friends/?ppk=" + myPage + "&tid=u_0_0&bph=" + myPage + "#friends_center_main";
             String content = WebHelper.getSiteContent(link, myActivity.getCookies());
             // A "See More" link on the page means another page follows.
             toContinue = content.contains("See More");
