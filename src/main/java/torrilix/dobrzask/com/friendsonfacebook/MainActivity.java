@@ -48,7 +48,9 @@ public class MainActivity extends Activity {
         AdHelper.initInterstitialAd(this);
         AdHelper.initBannerAd(this);
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
         listView = (ListView) findViewById(R.id.listView);
         listAdapter = new ListAdapter(this);
         listView.setAdapter(listAdapter);
