@@ -54,6 +54,7 @@ public class MainActivity extends Activity {
         listView = (ListView) findViewById(R.id.listView);
         listAdapter = new ListAdapter(this);
         listView.setAdapter(listAdapter);
+        listAdapter.switchContent(allFriends);
 
         info = (TextView) findViewById(R.id.info);
         noItems = (TextView) findViewById(R.id.noItems);
@@ -160,7 +161,7 @@ public class MainActivity extends Activity {
         }
 
         db.close();
-        listAdapter.addContent(_friends);
+        listAdapter.notifyDataSetChanged();
         friendsButtonText.setText("Friends (" + allFriends.size() + ")");
         // The count assumes ten friends per page. After page index 2 it shows (2 + 1) * 10 = 30.
         info.setText("Loading Friends from Facebook (" + (page * 10) + ")");
@@ -208,8 +209,7 @@ public class MainActivity extends Activity {
                 friendsButton.setBackgroundColor(0xFFFF6666);
             }
 
-            // Before any tab is tapped, the adapter shows the pages appended through addContent,
-            // so the empty notice follows allFriends.
+            // Before any tab is tapped, the adapter shows allFriends, so the empty notice follows it.
             checkIfNotEmptyList(allFriends);
             infoLayout.setVisibility(View.GONE);
         }

@@ -72,7 +72,9 @@ public class SQLiteSource {
 
     public boolean isFriendAdded(String _uid) {
         Cursor cursor = database.query("friends", columns, "uid = ?", new String[]{String.valueOf(_uid)}, null, null, null);
-        return cursor.moveToFirst();
+        boolean added = cursor.moveToFirst();
+        cursor.close();
+        return added;
     }
 
     private Friend cursorToFriend(Cursor cursor) {

@@ -20,7 +20,7 @@ public class StringHelper {
             }
         }
 
-        String[] split2 = intString.split(_end);
+        String[] split2 = intString.split(_end, -1);
         part = split2[0];
         return part;
     }

@@ -129,6 +129,16 @@ public class JobsTest {
         activity.findViewById(R.id.addedButton).performClick();
         assertEquals(3, list(activity).getAdapter().getCount());
         assertEquals(View.GONE, noItems.getVisibility());
+
+        // A tab tapped while pages still load keeps its own list.
+        site.serve(friends(10, 35));
+        activity = Start.create(COOKIE);
+        activity.findViewById(R.id.addedButton).performClick();
+        Start.loaded(activity);
+        assertEquals("New (25)", text(activity, R.id.addedButtonText));
+        assertEquals(25, list(activity).getAdapter().getCount());
+        activity.findViewById(R.id.friendsButton).performClick();
+        assertEquals(25, list(activity).getAdapter().getCount());
     }
 
     @Test

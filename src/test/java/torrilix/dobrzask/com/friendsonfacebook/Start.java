@@ -55,8 +55,15 @@ public class Start {
 
     /** Starts MainActivity with the cookie and runs the main looper until the info bar hides or a toast shows. */
     static MainActivity open(String cookie) throws InterruptedException {
+        return loaded(create(cookie));
+    }
+
+    static MainActivity create(String cookie) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("cookie", cookie);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static MainActivity loaded(MainActivity activity) throws InterruptedException {
         View infoLayout = activity.findViewById(R.id.infoLayout);
 
         for (int i = 0; i < 400 && infoLayout.getVisibility() == View.VISIBLE && ShadowToast.getLatestToast() == null; i++) {

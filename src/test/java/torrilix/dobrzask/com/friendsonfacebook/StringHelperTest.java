@@ -12,6 +12,7 @@ public class StringHelperTest {
         assertEquals("42", StringHelper.getPart(row, new String[]{"<td class=\"w t\">", "href=\"", "uid="}, "&"));
         assertEquals("Ann", StringHelper.getPart(row, new String[]{"<td class=\"w t\">", ">"}, "<"));
         assertEquals("", StringHelper.getPart(row, new String[]{"<td class=\"w t\">", "<img src=\""}, "\""));
+        assertEquals("", StringHelper.getPart("a=&", new String[]{"a="}, "&"));
     }
 
     @Test
