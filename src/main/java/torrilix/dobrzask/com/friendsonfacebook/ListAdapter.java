@@ -53,9 +53,9 @@ public class ListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_list, null);
             mHolder = new ListViewHolder();
-            mHolder.image = (ImageView) convertView.findViewById(R.id.image);
-            mHolder.title = (TextView) convertView.findViewById(R.id.title);
-            mHolder.details = (TextView) convertView.findViewById(R.id.details);
+            mHolder.image = convertView.findViewById(R.id.image);
+            mHolder.title = convertView.findViewById(R.id.title);
+            mHolder.details = convertView.findViewById(R.id.details);
 
             convertView.setTag(mHolder);
         } else {

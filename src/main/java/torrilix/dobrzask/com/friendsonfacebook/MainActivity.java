@@ -51,20 +51,20 @@ public class MainActivity extends Activity {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listAdapter = new ListAdapter(this);
         listView.setAdapter(listAdapter);
         listAdapter.switchContent(allFriends);
 
-        info = (TextView) findViewById(R.id.info);
-        noItems = (TextView) findViewById(R.id.noItems);
-        addedButtonText = (TextView) findViewById(R.id.addedButtonText);
-        removedButtonText = (TextView) findViewById(R.id.deletedButtonText);
-        friendsButtonText = (TextView) findViewById(R.id.friendsButtonText);
-        addedButton = (RelativeLayout) findViewById(R.id.addedButton);
-        deletedButton = (RelativeLayout) findViewById(R.id.deletedButton);
-        friendsButton = (RelativeLayout) findViewById(R.id.friendsButton);
-        infoLayout = (RelativeLayout) findViewById(R.id.infoLayout);
+        info = findViewById(R.id.info);
+        noItems = findViewById(R.id.noItems);
+        addedButtonText = findViewById(R.id.addedButtonText);
+        removedButtonText = findViewById(R.id.deletedButtonText);
+        friendsButtonText = findViewById(R.id.friendsButtonText);
+        addedButton = findViewById(R.id.addedButton);
+        deletedButton = findViewById(R.id.deletedButton);
+        friendsButton = findViewById(R.id.friendsButton);
+        infoLayout = findViewById(R.id.infoLayout);
 
         addedButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class JobsTest {
     }
 
     private static ListView list(MainActivity activity) {
-        return (ListView) activity.findViewById(R.id.listView);
+        return activity.findViewById(R.id.listView);
     }
 
     private static boolean stored(String uid) {

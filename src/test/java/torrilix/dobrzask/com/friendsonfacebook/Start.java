@@ -82,7 +82,7 @@ public class Start {
         if (activity.findViewById(R.id.noItems).getVisibility() == View.VISIBLE) {
             System.out.println("  " + ((TextView) activity.findViewById(R.id.noItems)).getText());
         }
-        ListView list = (ListView) activity.findViewById(R.id.listView);
+        ListView list = activity.findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             System.out.println("  " + ((TextView) row.findViewById(R.id.title)).getText()
