@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -65,8 +64,7 @@ public class ListAdapter extends BaseAdapter {
         // The position indexes the list currently held, so it stays in range only while getCount()
         // reports that same list.
         Friend friend = friends.get(position);
-        DisplayImageOptions options = LoaderOptions.getOptions(activity);
-        ImageLoader.getInstance().displayImage(friend.getImage(), mHolder.image, options);
+        ImageLoader.getInstance().displayImage(friend.getImage(), mHolder.image, LoaderOptions.getOptions(activity));
         mHolder.title.setText(friend.getName());
         mHolder.details.setText(friend.getDetails());
 

@@ -11,13 +11,12 @@ public class LoaderOptions {
      * first so a recycled row never shows the previous picture.
      */
     public static DisplayImageOptions getOptions(Activity activity) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .resetViewBeforeLoading(true)
                 .considerExifParams(true)
                 .build();
-        return options;
     }
 
 }

@@ -52,9 +52,7 @@ public class Receiver extends AsyncTask<String, Void, List<Friend>> {
             String uid = StringHelper.getPart(friendParts[i], new String[]{"<td class=\"w t\">", "href=\"", "uid="}, "&");
             String name = StringHelper.getPart(friendParts[i], new String[]{"<td class=\"w t\">", ">"}, "<");
             String details = StringHelper.getPart(friendParts[i], new String[]{"<div class=\"bo bp\">"}, "<").replace("<span class=\"br\">", "");
-            final Friend friend = new Friend(uid, name, image, details);
-
-            result.add(friend);
+            result.add(new Friend(uid, name, image, details));
         }
 
         return result;

@@ -32,8 +32,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     public void createTables(SQLiteDatabase database) {
         // Details are not stored, so friends read back from this table have empty details.
-        String friends = "CREATE TABLE friends (id integer primary key autoincrement, uid text, name text, image text)";
-
-        database.execSQL(friends);
+        database.execSQL("CREATE TABLE friends (id integer primary key autoincrement, uid text, name text, image text)");
     }
 }

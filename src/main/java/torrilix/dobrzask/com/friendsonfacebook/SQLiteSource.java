@@ -39,18 +39,14 @@ public class SQLiteSource {
         values.put("uid", friend.getUid());
         values.put("name", friend.getName());
         values.put("image", friend.getImage());
-        String table = "friends";
-        long insertId = database.insert(table, null, values);
-
-        return insertId;
+        return database.insert("friends", null, values);
     }
 
     public Map<String, Friend> getFriends() {
-        String table = "friends";
         Friend friend;
         // An empty selection reads every row. Rows that share a uid collapse into one map entry,
         // and the last row read wins.
-        Cursor cursor = database.query(table, columns, "", null, null, null, null);
+        Cursor cursor = database.query("friends", columns, "", null, null, null, null);
         cursor.moveToFirst();
         Map<String, Friend> friends = new HashMap<String, Friend>();
 
@@ -78,8 +74,7 @@ public class SQLiteSource {
     }
 
     private Friend cursorToFriend(Cursor cursor) {
-        Friend friend = new Friend(cursor.getString(0), cursor.getString(1), cursor.getString(2), "");
-        return friend;
+        return new Friend(cursor.getString(0), cursor.getString(1), cursor.getString(2), "");
     }
 
     public void startTransaction() {

@@ -7,7 +7,6 @@ public class StringHelper {
      * the next match is kept: "a=1&b" with start "a=" and end "&" gives "1".
      */
     public static String getPart(String _string, String[] _startings, String _end) {
-        String part;
         String intString = _string;
 
         for (String ending : _startings) {
@@ -20,16 +19,13 @@ public class StringHelper {
             }
         }
 
-        String[] split2 = intString.split(_end, -1);
-        part = split2[0];
-        return part;
+        return intString.split(_end, -1)[0];
     }
 
     public static String timeToString(int _minutes, int _seconds) {
-        String minutes = "" + _minutes;
         // Pads the seconds to two digits, so 5 minutes and 7 seconds gives "5:07".
         String seconds = _seconds < 10 ? "0" + _seconds : "" + _seconds;
-        return minutes + ":" + seconds;
+        return _minutes + ":" + seconds;
     }
 
 }
