@@ -7,19 +7,19 @@ public class StringHelper {
      * the next match is kept: "a=1&b" with start "a=" and end "&" gives "1".
      */
     public static String getPart(String _string, String[] _startings, String _end) {
-        String intString = _string;
+        String rest = _string;
 
-        for (String ending : _startings) {
-            String[] split = intString.split(ending);
+        for (String starting : _startings) {
+            String[] split = rest.split(starting);
 
             if (split.length > 1) {
-                intString = split[1];
+                rest = split[1];
             } else {
                 return "";
             }
         }
 
-        return intString.split(_end, -1)[0];
+        return rest.split(_end, -1)[0];
     }
 
     public static String timeToString(int _minutes, int _seconds) {
